@@ -1,0 +1,5 @@
+// Stand-in for Play Store billing (host service, not rebuilt); only a test's own call queues a purchase.
+package com.android.billingclient.api;
+
+public class PurchaseHistoryRecord {
+}

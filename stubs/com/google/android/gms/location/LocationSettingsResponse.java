@@ -1,0 +1,5 @@
+// Stand-in for Google Play services (a host service on the device).
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (a host service on the device).
+package com.google.android.gms.maps;
+
+public final class CameraUpdate {
+    CameraUpdate() {
+    }
+}
