@@ -3,6 +3,8 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,13 +82,19 @@ public class BillingClient {
         l.onSkuDetailsResponse(OK, list);
     }
 
+    /** The purchase screen answers later, on the main thread, as the store's does. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        Purchase p = QUEUE.poll();
-        if (p != null) {
-            listener.onPurchasesUpdated(OK, Collections.singletonList(p));
-        } else {
-            listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
-        }
+        final Purchase p = QUEUE.poll();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (p != null) {
+                    listener.onPurchasesUpdated(OK, Collections.singletonList(p));
+                } else {
+                    listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
+                }
+            }
+        });
         return OK;
     }
 
