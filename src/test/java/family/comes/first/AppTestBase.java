@@ -119,6 +119,10 @@ public abstract class AppTestBase {
         return holder.itemView;
     }
 
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
     protected static APIInterface api() {
         return Client.getClient().create(APIInterface.class);
     }

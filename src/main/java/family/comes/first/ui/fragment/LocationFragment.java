@@ -779,7 +779,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     private String createUrl(double latitude, double longitude) throws UnsupportedEncodingException {
         // The coordinates are concatenated using Double.toString, for example
         // latlng=23.0225,72.5714.
-        String MAP_URL = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
+        String MAP_URL = System.getProperty("geocode.url", "https://maps.googleapis.com/maps/api/geocode/json") + "?latlng=" + latitude + "," + longitude + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
         return MAP_URL;
     }
 
