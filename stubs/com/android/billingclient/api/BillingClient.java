@@ -19,12 +19,6 @@ public class BillingClient {
     private PurchasesUpdatedListener listener;
     private boolean ready;
 
-    /** Test hook: the next launchBillingFlow delivers this purchase. */
-    public static void queuePurchase(Purchase purchase) {
-        ALL.add(purchase);
-        QUEUE.add(purchase);
-    }
-
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
@@ -85,6 +79,9 @@ public class BillingClient {
     /** The purchase screen answers later, on the main thread, as the store's does. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         final Purchase p = QUEUE.poll();
+        if (p != null) {
+            ALL.add(p);
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -91,7 +91,7 @@ public class StartupActivityTest extends AppTestBase {
     public void queuedPurchaseIsStoredAcknowledgedAndOpensMain() {
         grantAll();
         Purchase purchase = new Purchase("com.familygps.week", "token-1", Purchase.PurchaseState.PURCHASED);
-        BillingClient.queuePurchase(purchase);
+        ReflectionHelpers.<List<Purchase>>getStaticField(BillingClient.class, "QUEUE").add(purchase);
         StartupActivity a = start();
         click(a.findViewById(R.id.btn_start_trial));
         assertTrue(tinyDB.getBoolean("purchased"));
