@@ -3,9 +3,12 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 
-/** Nothing to connect to: connect() does nothing. */
+/** Nothing to connect to: connect() and disconnect() do nothing. */
 public class GoogleApiClient {
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 
     public static class Builder {

@@ -167,7 +167,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         listCard = view.findViewById(R.id.list_card);
         mapView = view.findViewById(R.id.mapView);
         // googleMap stays null until onMapReady runs. Code that touches it earlier throws, and
-        // mMessageReceiver swallows that.
+        // mMessageReceiver logs and drops that update.
         onMapInitialization();
         ivSetting = view.findViewById(R.id.iv_setting);
         recylerMembers.setLayoutManager(new LinearLayoutManager(activity));
@@ -605,6 +605,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         result.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
+                googleApiClient.disconnect();
                 try {
                     // getResult throws ApiException when the current settings do not satisfy the
                     // request. The catch below handles that case.
@@ -659,11 +660,11 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
                         for (Map.Entry<String, String> entry : memberlocation.entrySet()) {
                             // Entries with a null value are skipped. If every value is null,
                             // builder.build() throws because no point was included, and the outer
-                            // catch drops the update.
+                            // catch logs and drops the update.
                             if (entry.getValue() != null) {
                                 // Index 0 is latitude and index 1 is longitude. A value without a
                                 // comma or with non-numeric parts throws, and the outer catch
-                                // drops the whole update.
+                                // logs and drops the rest of the update.
                                 LatLng point = new LatLng(Double.parseDouble(entry.getValue().split(",")[0]),
                                         Double.parseDouble(entry.getValue().split(",")[1]));
                                 builder.include(point);
@@ -688,6 +689,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             } catch (Exception e) {
+                Log.e("onReceive", "onReceive: " + e);
             }
         }
     };

@@ -109,11 +109,11 @@ public class SafetyFragment extends BaseFragment {
         if (resultCode == RESULT_OK) {
             switch (reqCode) {
                 case 92:
-
+                    Cursor cursor = null;
                     try {
 
                         Uri contactData = data.getData();
-                        Cursor cursor = activity.getContentResolver().query(contactData, null, null, null, null);
+                        cursor = activity.getContentResolver().query(contactData, null, null, null, null);
                         cursor.moveToFirst();
                         // Fetch the phone number
 
@@ -128,6 +128,8 @@ public class SafetyFragment extends BaseFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cursor != null) cursor.close();
                     }
 
 
