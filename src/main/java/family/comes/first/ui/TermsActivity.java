@@ -28,11 +28,10 @@ public class TermsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        toolBar = (RelativeLayout) findViewById(R.id.toolBar);
-        tvText = (TextView) findViewById(R.id.tv_text);
+        toolBar = findViewById(R.id.toolBar);
+        tvText = findViewById(R.id.tv_text);
         // Without a movement method, a plain TextView does not scroll long text.
         tvText.setMovementMethod(new ScrollingMovementMethod());
-        toolBar = findViewById(R.id.toolBar);
         ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
@@ -37,9 +36,9 @@ public class CircleFragment extends BaseFragment {
 
     private void initView(View view) {
         // The layout must contain a RelativeLayout with id ad_container for the banner.
-        Banner.Admob(activity, (RelativeLayout) view.findViewById(R.id.ad_container));
-        layChild = (CardView) view.findViewById(R.id.lay_child);
-        layParent = (CardView) view.findViewById(R.id.lay_parent);
+        Banner.Admob(activity, view.findViewById(R.id.ad_container));
+        layChild = view.findViewById(R.id.lay_child);
+        layParent = view.findViewById(R.id.lay_parent);
         layChild.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

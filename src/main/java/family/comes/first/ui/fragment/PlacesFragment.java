@@ -59,9 +59,9 @@ public class PlacesFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initView(View view) {
-        recyclerPlaces = (RecyclerView) view.findViewById(R.id.recyclerPlaces);
+        recyclerPlaces = view.findViewById(R.id.recyclerPlaces);
         recyclerPlaces.setLayoutManager(new LinearLayoutManager(getActivity()));
-        btnAdd = (LinearLayout) view.findViewById(R.id.btn_add);
+        btnAdd = view.findViewById(R.id.btn_add);
         btnAdd.setOnClickListener(this);
         setAdapter();
     }
@@ -100,10 +100,10 @@ public class PlacesFragment extends BaseFragment implements View.OnClickListener
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_addlocsn);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button btnConfirm = (Button) dialog.findViewById(R.id.btn_confirm);
+        Button btnConfirm = dialog.findViewById(R.id.btn_confirm);
 
-        final EditText et_location_name = (EditText) dialog.findViewById(R.id.et_location_name);
-        final EditText et_location = (EditText) dialog.findViewById(R.id.et_location);
+        final EditText et_location_name = dialog.findViewById(R.id.et_location_name);
+        final EditText et_location = dialog.findViewById(R.id.et_location);
 
 
         btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class PlacesFragment extends BaseFragment implements View.OnClickListener
         dialog.setContentView(R.layout.dialog_unlock);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button btnConfirm = (Button) dialog.findViewById(R.id.btn_try);
+        Button btnConfirm = dialog.findViewById(R.id.btn_try);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,13 +219,13 @@ public class PlacesFragment extends BaseFragment implements View.OnClickListener
         dialog.setContentView(R.layout.dialog_homelocsn);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
-        final EditText editText = (EditText) dialog.findViewById(R.id.et_location);
+        TextView tvTitle = dialog.findViewById(R.id.tv_title);
+        final EditText editText = dialog.findViewById(R.id.et_location);
 
         tvTitle.setText("Input your " + placesModel.getLocation_name() + " Location");
         editText.setText(placesModel.getLocation_details());
 
-        Button btnConfirm = (Button) dialog.findViewById(R.id.btn_confirm);
+        Button btnConfirm = dialog.findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,16 +48,16 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         initView(view);
     }
     private void initView(View view) {
-        ivUserid = (TextView) view.findViewById(R.id.iv_userid);
-        myqr = (Button) view.findViewById(R.id.myqr);
-        layGetAllFeature = (RelativeLayout) view.findViewById(R.id.lay_get_all_feature);
-        ivFeatures = (ImageView) view.findViewById(R.id.iv_features);
-        layShare = (CardView) view.findViewById(R.id.lay_share);
-        ivShare = (ImageView) view.findViewById(R.id.iv_share);
-        layPrivacy = (CardView) view.findViewById(R.id.lay_privacy);
-        ivPolicy = (ImageView) view.findViewById(R.id.iv_policy);
-        layTermsofuse = (CardView) view.findViewById(R.id.lay_termsofuse);
-        ivTerms = (ImageView) view.findViewById(R.id.iv_terms);
+        ivUserid = view.findViewById(R.id.iv_userid);
+        myqr = view.findViewById(R.id.myqr);
+        layGetAllFeature = view.findViewById(R.id.lay_get_all_feature);
+        ivFeatures = view.findViewById(R.id.iv_features);
+        layShare = view.findViewById(R.id.lay_share);
+        ivShare = view.findViewById(R.id.iv_share);
+        layPrivacy = view.findViewById(R.id.lay_privacy);
+        ivPolicy = view.findViewById(R.id.iv_policy);
+        layTermsofuse = view.findViewById(R.id.lay_termsofuse);
+        ivTerms = view.findViewById(R.id.iv_terms);
 
 
         ivUserid.setText(tinyDB.getString("user_id"));

@@ -46,9 +46,9 @@ public class SafetyFragment extends BaseFragment {
         activity.setselectedID(R.id.nav_safety);
 
 
-        tvSosContacts = (TextView) view.findViewById(R.id.tv_sos_contacts);
-        btnSos = (Button) view.findViewById(R.id.btn_sos);
-        cardEmmergencycontacts = (CardView) view.findViewById(R.id.card_emmergencycontacts);
+        tvSosContacts = view.findViewById(R.id.tv_sos_contacts);
+        btnSos = view.findViewById(R.id.btn_sos);
+        cardEmmergencycontacts = view.findViewById(R.id.card_emmergencycontacts);
         btnSos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class SafetyFragment extends BaseFragment {
         dialog.setContentView(R.layout.dialog_unlock);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button btnConfirm = (Button) dialog.findViewById(R.id.btn_try);
+        Button btnConfirm = dialog.findViewById(R.id.btn_try);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
