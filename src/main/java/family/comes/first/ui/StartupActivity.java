@@ -231,19 +231,19 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 perms = new ArrayList<>();
                 // Stays true only while every denied permission can still show a rationale. One
                 // "don't ask again" denial switches the user to the settings path.
-                boolean asklength = true;
+                boolean canAskAgain = true;
                 for (int a = 0; a < permissions.length; a++) {
                     if (grantResults[a] != PackageManager.PERMISSION_GRANTED) {
                         perms.add(permissions[a]);
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[a]))
-                            asklength = false;
+                            canAskAgain = false;
                     }
                 }
                 // An interrupted request also arrives with empty arrays and lands here.
                 // openNextActivity checks again rather than trusting that.
                 if (perms.size() == 0) {
                     openNextActivity();
-                } else if (asklength) {
+                } else if (canAskAgain) {
                     AlertDialog.Builder b = new AlertDialog.Builder(StartupActivity.this, R.style.MyAlertDialogStyle);
                     b.setMessage("You should Allow this permission to use this app").setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                         @Override

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -109,13 +110,13 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
      * Set to true once a broadcast arrives on "ahiya". Nothing shown resets it, so after one reply
      * the delayed check never shows the dialog again for this fragment instance.
      */
-    boolean bc = false;
+    boolean trackerAnswered = false;
     private BroadcastReceiver pong = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            bc = true;
+            trackerAnswered = true;
             Log.e("ahiya", "onReceive: ");
         }
     };
@@ -127,7 +128,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         // sendBroadcastSync is still running is only caught if the receiver already exists.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pong, new IntentFilter("ahiya"));
         // sendBroadcastSync delivers to matching receivers before it returns. The one second check
-        // in showRealtimeLocationDialog_checker relies on bc being settled by then.
+        // in showRealtimeLocationDialog_checker relies on trackerAnswered being settled by then.
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcastSync(new Intent("kya_che?"));
 
         activity.setselectedID(R.id.nav_location);
@@ -222,7 +223,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!bc) {
+                if(!trackerAnswered) {
                     showRealtimeLocationDialog();
                 }
             }
@@ -235,7 +236,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         dialog.setContentView(R.layout.dialog_auth_real_location);
         // A fully transparent window background lets the layout draw its own shape without the
         // default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         CheckBox checkbox = dialog.findViewById(R.id.checkbox);
         Button btnConfirm = dialog.findViewById(R.id.btn_confirm);
@@ -590,7 +591,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         LocationRequest locationRequest = LocationRequest.create();
         // Updates are requested every 30 s, but may arrive as often as every 5 s (30000 and 5000
         // ms).
-        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);//100
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(30 * 1000);
         locationRequest.setFastestInterval(5 * 1000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
@@ -709,7 +710,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     public void onPause() {
         mapView.onPause();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
-        // pong is registered only in init, so after the first pause it no longer sets bc.
+        // pong is registered only in init, so after the first pause it no longer sets trackerAnswered.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pong);
         super.onPause();
     }
@@ -781,8 +782,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     private String createUrl(double latitude, double longitude) throws UnsupportedEncodingException {
         // The coordinates are concatenated using Double.toString, for example
         // latlng=23.0225,72.5714.
-        String MAP_URL = System.getProperty("geocode.url", "https://maps.googleapis.com/maps/api/geocode/json") + "?latlng=" + latitude + "," + longitude + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
-        return MAP_URL;
+        return System.getProperty("geocode.url", "https://maps.googleapis.com/maps/api/geocode/json") + "?latlng=" + latitude + "," + longitude + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
     }
 
     private URL buildUrl(double latitude, double longitude) {
@@ -810,11 +810,10 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
             // Any status other than OK, compared ignoring case, falls through to "". Only the
             // first result's formatted_address is used.
             if (status.equalsIgnoreCase("OK")) {
-                JSONArray Results = jsonObject.getJSONArray("results");
-                JSONObject zero = Results.getJSONObject(0);
-                zero.getJSONArray("address_components");
-                String formatted_address = zero.getString("formatted_address");
-                return formatted_address;
+                JSONArray results = jsonObject.getJSONArray("results");
+                JSONObject firstResult = results.getJSONObject(0);
+                firstResult.getJSONArray("address_components");
+                return firstResult.getString("formatted_address");
             }
         } catch (Exception iox) {
             iox.printStackTrace();
